@@ -1,0 +1,14 @@
+package cc.sylerel.framework.util;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the SDK's logger.
+ */
+public class AKLogUtil {
+    public static final String TAG = "AKLog";
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}
