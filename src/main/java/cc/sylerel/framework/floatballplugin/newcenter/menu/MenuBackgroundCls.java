@@ -109,7 +109,7 @@ public class MenuBackgroundCls implements View.OnClickListener {
         EditText view = new EditText(mContext);
         view.setHint(hint);
         view.setInputType(inputType);
-        parent.addView(view, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        parent.addView(view);
         return view;
     }
 

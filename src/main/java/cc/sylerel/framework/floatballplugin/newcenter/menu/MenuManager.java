@@ -90,6 +90,7 @@ public class MenuManager {
         root.addView(MenuBackgroundCls.getInstance().createView(sActivity),
                 new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         sDialog.setContentView(root);
+        sDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Back, a touch outside and the close button cancel the menu; onDismiss only dismisses it.
         sDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

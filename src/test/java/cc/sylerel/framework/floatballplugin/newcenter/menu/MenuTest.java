@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 import cc.sylerel.example.FloatBallExample;
 import cc.sylerel.framework.AkSDKConfig;
 import cc.sylerel.framework.floatballplugin.newcenter.PluginTestBase;
+import cc.sylerel.framework.plugin.AkPublicPlugin;
 import cc.sylerel.framework.util.AKLogUtil;
 import cc.sylerel.publicclass.dkm.DkmPluginProxy;
 import cc.sylerel.publicclass.dkm.bean.DkmUserInfo;
@@ -130,7 +131,7 @@ public class MenuTest extends PluginTestBase {
     }
 
     @Test
-    public void initDataSwitchesOffOpenTheGiftPageAndHideThePhoneForm() throws Exception {
+    public void initDataSwitchesSetThePhoneFormAndTheFirstPageAndDefaultToOn() throws Exception {
         MenuManager.onDismiss();
         plugin.destroyFloatBall();
         start("{\"data\":{\"open_phone_edit_pass\":\"0\",\"go_to_user_center_page\":\"0\"}}");
@@ -140,6 +141,15 @@ public class MenuTest extends PluginTestBase {
         click(StringConstant.sMenu_passwordModify);
         assertNotNull(find("旧密码"));
         assertNull(find(StringConstant.sPleaseBindPhone));
+
+        AkPublicPlugin.getInstance().initSuccessData(new JSONObject("{\"data\":{}}"));
+        click(StringConstant.sMenu_user);
+        click(StringConstant.sMenu_passwordModify);
+        assertNotNull(find(StringConstant.sPleaseBindPhone));
+        click("关闭");
+        Thread.sleep(1000);
+        tap();
+        assertNotNull(find(StringConstant.sUsername + user.getUserName()));
     }
 
     @Test
