@@ -6,9 +6,7 @@ import android.util.Log;
  * Stand-in for the SDK's logger.
  */
 public class AKLogUtil {
-    public static final String TAG = "AKLog";
-
     public static void e(String msg) {
-        Log.e(TAG, msg);
+        Log.e("AKLog", msg);
     }
 }

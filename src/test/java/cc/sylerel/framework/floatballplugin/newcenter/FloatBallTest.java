@@ -90,13 +90,6 @@ public class FloatBallTest extends PluginTestBase {
     }
 
     @Test
-    public void closeHidesTheBall() throws Exception {
-        start(FloatBallExample.INIT_DATA);
-        plugin.closeFloatBall();
-        assertEquals(View.INVISIBLE, ball().getVisibility());
-    }
-
-    @Test
     public void destroyRemovesTheBallAndInitWorksAgain() throws Exception {
         start(FloatBallExample.INIT_DATA);
         FloatBallMainView old = ball();

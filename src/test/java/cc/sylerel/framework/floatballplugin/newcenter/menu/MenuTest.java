@@ -23,7 +23,6 @@ import cc.sylerel.example.FloatBallExample;
 import cc.sylerel.framework.AkSDKConfig;
 import cc.sylerel.framework.floatballplugin.newcenter.PluginTestBase;
 import cc.sylerel.framework.plugin.AkPublicPlugin;
-import cc.sylerel.framework.util.AKLogUtil;
 import cc.sylerel.publicclass.dkm.DkmPluginProxy;
 import cc.sylerel.publicclass.dkm.bean.DkmUserInfo;
 
@@ -95,7 +94,7 @@ public class MenuTest extends PluginTestBase {
     }
 
     private static String lastLog() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(AKLogUtil.TAG);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AKLog");
         return logs.get(logs.size() - 1).msg;
     }
 
