@@ -37,8 +37,8 @@ public class Module {
      * @param codeType "bind":绑定手机号码  "editpwd":修改密码
      */
     public static void getVerCode(String phoneNumber,final String codeType){
-        // Only onSuccess and onMessage reach the menu. onFail just logs, so a screen waiting on a
-        // failed code request gets no callback.
+        // onFail and onMessage both reach the menu, so a screen waiting on a failed code request
+        // hears of it.
         dkmHttp.SdkSmsCode(phoneNumber, codeType, new dkmHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -49,6 +49,7 @@ public class Module {
             @Override
             public void onFail(JSONObject object) {
                 Log.e("获取验证码","失败");
+                MenuBackgroundCls.getInstance().getVerificationFail(object.optString("msg"));
             }
 
             @Override
@@ -308,10 +309,9 @@ public class Module {
         String default_phone = "020-00000000";
         try{
             JSONObject object = AkSDKConfig.AK_INITDATA;
-            // getString throws if the key is missing. The exception skips the dial and lands in
-            // the catch, which shows the toast, so the fallback here is used only when the value
-            // is present but empty.
-            String temp = object.getString("service_phone");
+            // optString gives "" when the key is missing, so a missing or empty value dials the
+            // fallback.
+            String temp = object.optString("service_phone");
             if(!TextUtils.isEmpty(temp)){
                 default_phone = temp;
             }
@@ -330,8 +330,8 @@ public class Module {
             DkmUpdataEventCls.trackEvent("open_phone_success",strevent);
         }catch (Exception e){
             e.printStackTrace();
-            // The toast shows a hardcoded number, not the service_phone read from the init data.
-            ToastUtil.showToast(context,"拨打电话失败。请手动拨打电话：020-00000000");
+            // The toast shows the number that was to be dialed.
+            ToastUtil.showToast(context,"拨打电话失败。请手动拨打电话："+default_phone);
         }
     }
 

@@ -29,6 +29,7 @@ import cc.sylerel.publicclass.dkm.bean.DkmUserInfo;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -301,16 +302,20 @@ public class MenuTest extends PluginTestBase {
     }
 
     @Test
-    public void callServiceDialsTheInitDataPhoneOrToastsOnFailure() throws Exception {
+    public void callServiceDialsTheInitDataPhoneOrTheDefaultAndToastsTheNumberOnFailure() throws Exception {
         click(StringConstant.sMenu_callphone);
         Intent dial = shadowOf(activity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:020-12345678", dial.getDataString());
         assertTrue(lastLog().contains("open_phone_success"));
-        AkSDKConfig.AK_INITDATA = new JSONObject();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no dialer on the device
         click(StringConstant.sMenu_callphone);
         assertNull(shadowOf(activity()).getNextStartedActivity());
-        assertEquals("拨打电话失败。请手动拨打电话：020-00000000", toast());
+        assertEquals("拨打电话失败。请手动拨打电话：020-12345678", toast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        AkSDKConfig.AK_INITDATA = new JSONObject();
+        click(StringConstant.sMenu_callphone);
+        assertEquals("tel:020-00000000", shadowOf(activity()).getNextStartedActivity().getDataString());
     }
 
     @Test
