@@ -73,9 +73,8 @@ public abstract class AbsFloatBall implements View.OnTouchListener {
 			mWinParams.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT; // 默认高度
 			mWinParams.width = android.view.ViewGroup.LayoutParams.WRAP_CONTENT; // 默认长度
 			mWinParams.format = PixelFormat.RGBA_8888; // 设置透明
-			// The raw flag values are kept as given. FLAG_NOT_FOCUSABLE lets keys and input go on
-			// reaching the activity underneath.
-			mWinParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | 0x00000008 | 0x00000400;
+			// FLAG_NOT_FOCUSABLE lets keys and input go on reaching the activity underneath.
+			mWinParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			mWinParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
 			mWinParams.gravity = Gravity.LEFT | Gravity.TOP;
 		}
