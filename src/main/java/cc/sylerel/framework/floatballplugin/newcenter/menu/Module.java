@@ -15,7 +15,6 @@ import cc.sylerel.publicclass.dkm.DkmPluginProxy;
 import cc.sylerel.publicclass.dkm.bean.DkmUserInfo;
 import cc.sylerel.publicclass.dkm.event.DkmUpdataEventCls;
 
-import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -323,11 +322,9 @@ public class Module {
             intent_Call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent_Call);
 
-            // 透传参数
-            Map<String, String> strevent = null;
             // The event is tracked only after startActivity returns without throwing. It is sent
             // with no parameters.
-            DkmUpdataEventCls.trackEvent("open_phone_success",strevent);
+            DkmUpdataEventCls.trackEvent("open_phone_success",null);
         }catch (Exception e){
             e.printStackTrace();
             // The toast shows the number that was to be dialed.
